@@ -36,7 +36,7 @@ public class CustomAdapter extends CursorAdapter {
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
         // attachToRoot is false because the ListView adds the row itself; parent is passed only so
         // the layout params resolve.
-        return cursorInflater.inflate(R.layout_2.listview_item, parent, false);
+        return cursorInflater.inflate(R.layout.listview_item, parent, false);
     }
 
     // The bindView method is used to bind all data to a given view

@@ -52,7 +52,7 @@ public class CustomDialog extends DialogFragment {
             modus = getArguments().getInt("modus");
         } catch (Exception e) {}
         try {
-            _id = getArguments().getString(_id);
+            _id = getArguments().getString("_id");
         } catch (Exception e) {
 
         }

@@ -34,7 +34,7 @@ public class FullscreenActivity extends AppCompatActivity {
         // requestWindowFeature must run before setContentView, or the framework throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        setContentView(R.layout_2.activity_fullscreen);
+        setContentView(R.layout.activity_fullscreen);
         actionBar = getSupportActionBar();
         actionBar.hide();
 

@@ -29,7 +29,7 @@ public class InputName extends AppCompatActivity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout_2.name_input);
+        setContentView(R.layout.name_input);
         toolbar = (Toolbar) findViewById(R.id.toolbar1);
         setSupportActionBar(toolbar);
 
@@ -51,11 +51,11 @@ public class InputName extends AppCompatActivity {
                 Uri tab = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
                 String selection = "_data like ? ";
                 Cursor c;
-                // With modus 0, only videos whose path contains "VideoPlayer" are checked. Any
+                // With modus 0, only videos whose path contains "VideoDownloader" are checked. Any
                 // other modus checks all external videos.
                 if(modus==0)
                  c = getContentResolver().query(tab,
-                        pro, selection, new String[]{"%VideoPlayer%"}, null);
+                        pro, selection, new String[]{"%VideoDownloader%"}, null);
                 else
                  c = getContentResolver().query(tab,
                         pro, null, null, null);

@@ -119,7 +119,7 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R.layout_2.activity_main);
+        setContentView(R.layout.activity_main);
         //Prüfen, ob Internetrechte vorhanden sind und entsprechendes Vorgehen der Rechte erreichen
         checkPermission("internet");
         //Werbeanzeigen initialisieren
@@ -318,7 +318,7 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
             }
             //Wenn downloadViaRecent vorhanden ist und eben jener
             //String hinterlegt ist
-            if(intent.getStringExtra("downloadViaRecent")!=null&&intent.getStringExtra("downloadViaRecent")
+            else if(intent.getStringExtra("downloadViaRecent")!=null&&intent.getStringExtra("downloadViaRecent")
                     .equals("downloadViaRecent")){
                 //so erhalte die Uri von dem Intent
                 Uri sUri = intent.getData();
@@ -604,8 +604,8 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
     //und gibt, wenn nicht die Möglichkeit es anzuforden.
     //Ohne break werden auch die Rechte der folgenden Fälle angefragt
     private void checkPermission(String permission){
-        // The cases fall through on purpose. For example, "read" checks read storage under two
-        // request codes, then write storage, then internet. "internet" checks only internet. Each
+        // The cases fall through on purpose. For example, "read" checks read storage, then write
+        // storage under two request codes, then internet. "internet" checks only internet. Each
         // missing permission gets its own request.
         switch(permission){
             case "read":
@@ -616,14 +616,13 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
                             new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE},
                             PERMISSIONS_REQUEST_READ_STORAGE);
                 }
-            // This case checks READ_EXTERNAL_STORAGE, but under the directory request code. The
-            // folder is created only in the result branch for this code.
+            // The folder is created only in the result branch for the directory request code.
             case "writeDir":
                 if (ContextCompat.checkSelfPermission(this,
-                        android.Manifest.permission.READ_EXTERNAL_STORAGE)
+                        android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this,
-                            new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE},
+                            new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
                             PERMISSIONS_REQUEST_WRITE_STORAGE_DIR);
                 }
             case "write":
@@ -672,7 +671,7 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
                     if (!file.exists() || !file.isDirectory()) {
                         file.mkdir();
                     }
-                } else {
+                } else if (grantResults.length > 0) {
                     //Ohne Zustimmung werden die Rechte erneut angefragt
                     checkPermission("read");
                 }

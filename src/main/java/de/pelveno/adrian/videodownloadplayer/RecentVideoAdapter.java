@@ -31,7 +31,7 @@ public class RecentVideoAdapter extends ArrayAdapter<RecentVideo> {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             LayoutInflater.from(getContext());
-            convertView = LayoutInflater.from(getContext()).inflate(R.layout_2.recent_video_item, parent, false);
+            convertView = LayoutInflater.from(getContext()).inflate(R.layout.recent_video_item, parent, false);
             viewHolder.name = (TextView) convertView.findViewById(R.id.RecentVideoName);
             viewHolder.url = (TextView) convertView.findViewById(R.id.RecentVideoUrl);
             viewHolder.date = (TextView) convertView.findViewById(R.id.RecentVideoDate);

@@ -36,7 +36,7 @@ public class RecentVideosActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout_2.activity_recent_videos);
+        setContentView(R.layout.activity_recent_videos);
 
         Intent i = getIntent();
         json = i.getStringExtra("lastVideosGsonString");
@@ -95,7 +95,7 @@ public class RecentVideosActivity extends AppCompatActivity {
 
                                         // Inflate and set the layout for the dialog
                                         // Pass null as the parent view because its going in the dialog layout
-                                        builder.setView(inflater.inflate(R.layout_2.dialog_rename, null))
+                                        builder.setView(inflater.inflate(R.layout.dialog_rename, null))
                                                 .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                                     @Override
                                                     public void onClick(DialogInterface dialog, int id) {
