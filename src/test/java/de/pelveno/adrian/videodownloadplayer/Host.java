@@ -11,6 +11,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.AsyncTaskLoader;
+import android.support.v4.content.Loader;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.Button;
@@ -25,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -115,18 +118,28 @@ final class Host {
         return items;
     }
 
-    /** Lets the main looper run until the list's CursorLoader has delivered its rows. */
-    static void waitForList(AppCompatActivity activity) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+    /** Lets the main looper run until the list's CursorLoaders have delivered their rows. */
+    static void waitForList(AppCompatActivity activity) throws Exception {
+        for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (!activity.getSupportLoaderManager().hasRunningLoaders()) break;
+            if (!activity.getSupportLoaderManager().hasRunningLoaders() && !loading(activity, 0) && !loading(activity, 1)) break;
             Thread.sleep(10);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether the loader has a query in the background, as after a change in the media store. */
+    private static boolean loading(AppCompatActivity activity, int id) throws Exception {
+        Loader<?> loader = activity.getSupportLoaderManager().getLoader(id);
+        for (String task : new String[]{"mTask", "mCancellingTask"}) {
+            Field field = AsyncTaskLoader.class.getDeclaredField(task);
+            field.setAccessible(true);
+            if (loader != null && field.get(loader) != null) return true;
+        }
+        return false;
     }
 
     /** The display names the list shows, top to bottom. */
-    static List<String> rows(MainActivity activity) throws InterruptedException {
+    static List<String> rows(MainActivity activity) throws Exception {
         waitForList(activity);
         Cursor cursor = ((CustomAdapter) ((ListView) activity.findViewById(R.id.listview)).getAdapter()).getCursor();
         List<String> names = new ArrayList<>();

@@ -191,18 +191,22 @@ public class MainActivityTest {
         select(activity, R.id.draw_video);
         Intent capture = Host.started(activity, MediaStore.ACTION_VIDEO_CAPTURE);
         File recorded = Host.video("DCIM/Camera", "VID_1.mp4", 1_600_000_000_000L);
-        Cursor row = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-                new String[]{"_id"}, "_data=?", new String[]{recorded.getAbsolutePath()}, null);
-        row.moveToFirst();
-        Uri uri = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row.getString(0));
+        Uri uri;
+        try (Cursor row = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                new String[]{"_id"}, "_data=?", new String[]{recorded.getAbsolutePath()}, null)) {
+            row.moveToFirst();
+            uri = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row.getString(0));
+        }
         shadowOf(activity).receiveResult(capture, MainActivity.RESULT_OK, new Intent().setData(uri));
         Host.scan(recorded);
         return uri;
     }
 
     private static int mediaRows(String path) {
-        return RuntimeEnvironment.getApplication().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-                null, "_data=?", new String[]{path}, null).getCount();
+        try (Cursor rows = RuntimeEnvironment.getApplication().getContentResolver().query(
+                MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, "_data=?", new String[]{path}, null)) {
+            return rows.getCount();
+        }
     }
 
     @Test
