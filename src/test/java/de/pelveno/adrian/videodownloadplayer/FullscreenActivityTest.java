@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -73,9 +72,8 @@ public class FullscreenActivityTest {
         MainActivity main = MainActivityTest.start(download);
         Host.typeName(main, "clip");
 
-        DownloadManager manager = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
-        assertEquals(1, shadowOf(manager).getRequestCount());
-        assertEquals(MainActivityTest.LINK, shadowOf(shadowOf(manager).getRequest(0)).getUri().toString());
+        assertEquals(1, Host.downloads().getRequestCount());
+        assertEquals(MainActivityTest.LINK, shadowOf(Host.downloads().getRequest(0)).getUri().toString());
         assertEquals(Activity.RESULT_OK, shadowOf(main).getResultCode());
         assertTrue(main.isFinishing());
         // Not handled a second time as a link opened with the app.

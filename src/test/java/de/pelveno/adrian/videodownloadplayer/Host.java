@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -24,6 +26,7 @@ import com.android.providers.media.VideoMediaProvider;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -85,17 +88,26 @@ final class Host {
         return null;
     }
 
-    /** Runs the InputName screen that the activity started, types the name and presses the button. */
-    static InputName typeName(Activity caller, String name) {
-        Intent started = started(caller, InputName.class.getName());
-        InputName input = Robolectric.buildActivity(InputName.class, started).setup().get();
+    /** Opens InputName with the intent, types the name and presses the button. */
+    static InputName enterName(Intent intent, String name) {
+        InputName input = Robolectric.buildActivity(InputName.class, intent).setup().get();
         ((EditText) input.findViewById(R.id.editText)).setText(name);
         ((Button) input.findViewById(R.id.button)).performClick();
+        return input;
+    }
+
+    /** Runs the InputName screen that the activity started with the name and hands its result back. */
+    static void typeName(Activity caller, String name) {
+        Intent started = started(caller, InputName.class.getName());
+        InputName input = enterName(started, name);
         if (input.isFinishing()) {
             shadowOf(caller).receiveResult(started, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
             shadowOf(Looper.getMainLooper()).idle();
         }
-        return input;
+    }
+
+    static ShadowDownloadManager downloads() {
+        return shadowOf((DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE));
     }
 
     /** The list of the dialog on top, android's or the support library's. */

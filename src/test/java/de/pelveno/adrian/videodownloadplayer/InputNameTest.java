@@ -9,7 +9,6 @@ import android.content.Intent;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -28,10 +27,7 @@ public class InputNameTest {
     /** Types the name in an InputName of the modus and tells whether it was accepted. */
     private static boolean accepted(int modus, String name) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), InputName.class).putExtra("modus", modus);
-        InputName input = Robolectric.buildActivity(InputName.class, intent).setup().get();
-        input.edit.setText(name);
-        input.btn.performClick();
-        return input.isFinishing();
+        return Host.enterName(intent, name).isFinishing();
     }
 
     @Test

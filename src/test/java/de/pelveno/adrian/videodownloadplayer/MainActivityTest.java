@@ -154,9 +154,8 @@ public class MainActivityTest {
         Host.choose(1);
         Host.typeName(activity, "holiday");
 
-        DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-        assertEquals(1, shadowOf(manager).getRequestCount());
-        DownloadManager.Request request = shadowOf(manager).getRequest(0);
+        assertEquals(1, Host.downloads().getRequestCount());
+        DownloadManager.Request request = Host.downloads().getRequest(0);
         assertEquals(LINK, shadowOf(request).getUri().toString());
         assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
                 "VideoDownloader/holiday.mp4"), new File(shadowOf(request).getDestination().getPath()));

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -77,8 +75,7 @@ public class RecentVideosActivityTest {
         Host.choose(1);
         MainActivity main = MainActivityTest.start(Host.started(activity, MainActivity.class.getName()));
         Host.typeName(main, "clip");
-        DownloadManager manager = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
-        assertEquals(MainActivityTest.LINK, shadowOf(shadowOf(manager).getRequest(0)).getUri().toString());
+        assertEquals(MainActivityTest.LINK, shadowOf(Host.downloads().getRequest(0)).getUri().toString());
         assertEquals(Activity.RESULT_OK, shadowOf(main).getResultCode());
     }
 }
