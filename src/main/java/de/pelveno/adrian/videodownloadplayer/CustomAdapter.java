@@ -84,6 +84,8 @@ public class CustomAdapter extends CursorAdapter {
             bitmap = MediaStore.Video.Thumbnails.getThumbnail(context.getContentResolver(), Long.parseLong(_id), MediaStore.Video.Thumbnails.MINI_KIND, null);
 
         }
+        if (mCursor != null)
+            mCursor.close();
         // Populate fields with extracted properties
 
         if (thumbUri != null)

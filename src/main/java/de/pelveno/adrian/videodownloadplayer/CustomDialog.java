@@ -118,6 +118,7 @@ public class CustomDialog extends DialogFragment {
                         Cursor cursor = getActivity().getContentResolver().query(uri, proj, null, null, null);
                         cursor.moveToFirst();
                         String filepath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                        cursor.close();
 
                          fileRE = new File(filepath);
 
@@ -135,6 +136,7 @@ public class CustomDialog extends DialogFragment {
                         Cursor cursor = getActivity().getContentResolver().query(uri, proj, null, null, null);
                         cursor.moveToFirst();
                         String filepath = cursor.getString(cursor .getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                        cursor.close();
 
                         File file= new File(filepath);
 

@@ -66,6 +66,7 @@ public class InputName extends AppCompatActivity {
                         check = true;
                     }
                 }
+                c.close();
                 if (check == false) {
                     if (!temp.equals("")) {
                         erg = temp;

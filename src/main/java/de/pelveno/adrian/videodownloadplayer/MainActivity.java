@@ -348,6 +348,8 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
                     //Einfügen von genanntem String und dateString um es später
                     //anzuzeigen
                     newListEntry(sUri.toString(),dateString);
+                    //Link als verarbeitet markieren, auch für sofortiges Abspielen oder Herunterladen
+                    linkIntent = false;
 
                     //Allgemeiner Zugriff auf den der Preferenz
                     SharedPreferences settings = PreferenceManager
@@ -581,7 +583,7 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        drawerToggle.onConfigurationChanged(new Configuration());
+        drawerToggle.onConfigurationChanged(newConfig);
     }
 
     //speichern des Modus, des Loaderzustands und
@@ -671,8 +673,9 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
                     if (!file.exists() || !file.isDirectory()) {
                         file.mkdir();
                     }
-                } else if (grantResults.length > 0) {
-                    //Ohne Zustimmung werden die Rechte erneut angefragt
+                } else if (grantResults.length > 0 && ActivityCompat.shouldShowRequestPermissionRationale(this,
+                        android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    //Ohne Zustimmung werden die Rechte erneut angefragt, außer nach "Nicht mehr fragen"
                     checkPermission("read");
                 }
                 break;
@@ -814,6 +817,7 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
                 //Pfad der Datei auslesen
                 int column_data = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
                 String filePath = cursor.getString(column_data);
+                cursor.close();
 
                 fileRE = new File(filePath);
 
@@ -854,6 +858,7 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
             //Pfad der Datei auslesen
             int column_data = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
             String filePath = cursor.getString(column_data);
+            cursor.close();
 
             //Hole dir einen Standtardzugriff auf die Shared Preferenz
             SharedPreferences settings = PreferenceManager

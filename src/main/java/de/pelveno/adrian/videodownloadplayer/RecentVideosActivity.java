@@ -40,10 +40,13 @@ public class RecentVideosActivity extends AppCompatActivity {
 
         Intent i = getIntent();
         json = i.getStringExtra("lastVideosGsonString");
+        if (savedInstanceState != null)
+            json = getSharedPreferences("save", MODE_PRIVATE).getString("lastVideos", json);
 
 
         Gson gson = new Gson();
         // The list to show arrives as a Gson string in the intent extra "lastVideosGsonString".
+        // A recreated screen reads the saved list instead, so it keeps the renames made here.
         lastVideos = gson.fromJson(json, RecentVideos.class);
 
 

@@ -17,6 +17,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -96,6 +98,8 @@ public class MainActivityTest {
         View row = list.getAdapter().getView(0, null, list);
         String date = new SimpleDateFormat(activity.getString(R.string.timeFormat)).format(new Date(1_600_000_000_000L));
         assertEquals(date, ((TextView) row.findViewById(R.id.MetaData)).getText().toString());
+        for (Throwable open : ShadowCloseGuard.getErrors())
+            for (StackTraceElement at : open.getStackTrace()) assertFalse(at.toString(), at.getMethodName().equals("bindView"));
         assertNull(Host.started(start(new Intent(Intent.ACTION_MAIN)), TutorialActivity.class.getName()));
     }
 
@@ -107,10 +111,17 @@ public class MainActivityTest {
         assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES));
 
+        shadowOf(context.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
         Host.answerPermission(activity, request, false);
         File folder = new File(Environment.getExternalStorageDirectory(), "VideoPlayer");
         assertFalse(folder.exists());
-        Host.answerPermission(activity, Host.started(activity, PackageManager.ACTION_REQUEST_PERMISSIONS), true);
+        request = Host.started(activity, PackageManager.ACTION_REQUEST_PERMISSIONS);
+        // "Don't ask again": Android refuses at once and shows no rationale, so the app stops asking.
+        shadowOf(context.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, false);
+        Host.answerPermission(activity, request, false);
+        assertNull(Host.started(activity, PackageManager.ACTION_REQUEST_PERMISSIONS));
+
+        Host.answerPermission(activity, request, true);
         assertTrue(folder.isDirectory());
     }
 
@@ -141,7 +152,13 @@ public class MainActivityTest {
     @Test
     public void linkSettingPlaysOrDownloadsAtOnce() {
         setPreference(R.string.list_pref_key, R.string.option_instant_play);
-        assertTrue(Host.started(openLink(), FullscreenActivity.class.getName()).getBooleanExtra("isOnline", false));
+        MainActivity played = openLink();
+        assertTrue(Host.started(played, FullscreenActivity.class.getName()).getBooleanExtra("isOnline", false));
+        Bundle state = new Bundle();
+        played.onSaveInstanceState(state);
+        MainActivity rotated = Robolectric.buildActivity(MainActivity.class, played.getIntent()).setup(state).get();
+        assertNull(Host.started(rotated, FullscreenActivity.class.getName()));
+        assertEquals(1, rotated.lastVideos.size());
 
         setPreference(R.string.list_pref_key, R.string.option_instant_download);
         MainActivity activity = openLink();

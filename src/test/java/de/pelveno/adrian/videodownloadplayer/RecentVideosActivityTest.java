@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -25,6 +26,7 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class RecentVideosActivityTest {
 
+    ActivityController<RecentVideosActivity> controller;
     RecentVideosActivity activity;
     ListView list;
 
@@ -35,8 +37,9 @@ public class RecentVideosActivityTest {
         MainActivityTest.openLink();
         MainActivity main = MainActivityTest.start();
         MainActivityTest.select(main, R.id.draw_Item3);
-        activity = Robolectric.buildActivity(RecentVideosActivity.class,
-                Host.started(main, RecentVideosActivity.class.getName())).setup().get();
+        controller = Robolectric.buildActivity(RecentVideosActivity.class,
+                Host.started(main, RecentVideosActivity.class.getName())).setup();
+        activity = controller.get();
         list = (ListView) activity.findViewById(R.id.recentVideoList);
     }
 
@@ -61,6 +64,9 @@ public class RecentVideosActivityTest {
         assertEquals("Holiday", shown(R.id.RecentVideoName));
         String saved = activity.getSharedPreferences("save", Context.MODE_PRIVATE).getString("lastVideos", null);
         assertTrue(saved, saved.contains("Holiday"));
+        activity = controller.recreate().get();
+        list = (ListView) activity.findViewById(R.id.recentVideoList);
+        assertEquals("Holiday", shown(R.id.RecentVideoName));
     }
 
     @Test
