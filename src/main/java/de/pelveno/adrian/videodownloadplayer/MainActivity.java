@@ -348,7 +348,8 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
                     //Einfügen von genanntem String und dateString um es später
                     //anzuzeigen
                     newListEntry(sUri.toString(),dateString);
-                    //Link als verarbeitet markieren, auch für sofortiges Abspielen oder Herunterladen
+                    //Link als verarbeitet markieren, bevor Dialog, Abspielen oder Download
+                    //beginnen, damit eine Neuerstellung ihn nicht erneut verarbeitet
                     linkIntent = false;
 
                     //Allgemeiner Zugriff auf den der Preferenz
@@ -364,8 +365,6 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
                         //Statte dieses Objekt mit einem Dialogfragment aus
                         //und bazu dem notwendigen Bundle
                         DialogFragment dialogFragment = new CustomDialog();
-                        // In this branch linkIntent is cleared before the dialog appears, so
-                        // recreation will not show the dialog for the same link again.
                         Bundle bundle = new Bundle();
                         //num als 0 gespeichert
                         bundle.putInt("num",0);
@@ -373,8 +372,6 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
                         bundle.putString("sUri",sUri.toString());
                         //anhängen und normals abspiel-Prinzip
                         dialogFragment.setArguments(bundle);
-                        //Link als verarbeitet markieren
-                        linkIntent = false;
                         //Werbung anzeigen, falls geladen
                         boolean bool = false;
                         if(mInterstitialAd.isLoaded()){
