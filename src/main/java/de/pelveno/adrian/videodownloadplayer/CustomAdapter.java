@@ -49,7 +49,6 @@ public class CustomAdapter extends CursorAdapter {
         TextView textViewMeta = (TextView) view.findViewById(R.id.MetaData);
         ImageView imageView = (ImageView) view.findViewById(R.id.ImageView);
 
-        cursor.getColumnCount();
         // Extract properties from cursor
 
         String _id = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media._ID));
@@ -62,8 +61,6 @@ public class CustomAdapter extends CursorAdapter {
         Date date = new Date(longDate);
         DateFormat dateFormat = new SimpleDateFormat(context.getString(R.string.timeFormat));
         String metaData = dateFormat.format(date);
-
-        Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, _id);
 
         String[] projection = {"_id", MediaStore.Video.Thumbnails.VIDEO_ID};
         // Matches thumbnail rows whose VIDEO_ID equals this video's _id.

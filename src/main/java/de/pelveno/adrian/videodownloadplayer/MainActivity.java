@@ -238,7 +238,6 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
                 CustomAdapter cursor = (CustomAdapter)parent.getAdapter();
                 // Column 0 is _ID, because both loader projections list _ID first. The content URI
                 // is EXTERNAL_CONTENT_URI plus that id.
-                cursor.getCount();
                 //Cursor aus dem Adapter holen
                 Cursor c = cursor.getCursor();
                 //Verschieben vom Cursor auf den Punkt gleich zu dem Ort des Anklickens

@@ -30,7 +30,6 @@ public class RecentVideoAdapter extends ArrayAdapter<RecentVideo> {
         // tag saves three findViewById calls on every reuse.
         if (convertView == null) {
             viewHolder = new ViewHolder();
-            LayoutInflater.from(getContext());
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.recent_video_item, parent, false);
             viewHolder.name = (TextView) convertView.findViewById(R.id.RecentVideoName);
             viewHolder.url = (TextView) convertView.findViewById(R.id.RecentVideoUrl);
