@@ -37,7 +37,7 @@ public class CustomDialog extends DialogFragment {
     int REQUEST_CODE_DOWNLOAD = 0;
     int REQUEST_CODE_RENAME = 1;
     String input;
-    String x = null;
+    String name = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -169,7 +169,7 @@ public class CustomDialog extends DialogFragment {
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            x = input.getText().toString();
+            name = input.getText().toString();
         }
     });
         builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -181,7 +181,7 @@ public class CustomDialog extends DialogFragment {
 
         builder.show();
 
-        return x;
+        return name;
     }
 
 }

@@ -60,9 +60,9 @@ public class InputName extends AppCompatActivity {
                  c = getContentResolver().query(tab,
                         pro, null, null, null);
                 while (c.moveToNext()) {
-                    String x = c.getString(c.getColumnIndex("title"));
+                    String title = c.getString(c.getColumnIndex("title"));
                     // An exact, case-sensitive match against the trimmed input.
-                    if (temp.equals(x)) {
+                    if (temp.equals(title)) {
                         check = true;
                     }
                 }

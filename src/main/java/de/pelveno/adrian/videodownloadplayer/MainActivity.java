@@ -235,11 +235,11 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //als Adapter übernehmen
-                CustomAdapter cursor = (CustomAdapter)parent.getAdapter();
+                CustomAdapter videoAdapter = (CustomAdapter)parent.getAdapter();
                 // Column 0 is _ID, because both loader projections list _ID first. The content URI
                 // is EXTERNAL_CONTENT_URI plus that id.
                 //Cursor aus dem Adapter holen
-                Cursor c = cursor.getCursor();
+                Cursor c = videoAdapter.getCursor();
                 //Verschieben vom Cursor auf den Punkt gleich zu dem Ort des Anklickens
                 c.moveToPosition(position);
                 //Die Id des Videos heraussuchen

@@ -14,8 +14,8 @@ import java.util.ArrayList;
  * superclass is 0 because getView inflates its own row layout.
  */
 public class RecentVideoAdapter extends ArrayAdapter<RecentVideo> {
-    public RecentVideoAdapter(Context context, ArrayList<RecentVideo> users) {
-        super(context, 0, users);
+    public RecentVideoAdapter(Context context, ArrayList<RecentVideo> recentVideos) {
+        super(context, 0, recentVideos);
     }
 
     @Override
