@@ -34,7 +34,7 @@ public class InputName extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         // Toolbar.setElevation exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             toolbar.setElevation(25f);
         }
         resultIntent = getIntent();

@@ -142,7 +142,7 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // setElevation exists from API 21 on, so older devices skip it.
-        if(android.os.Build.VERSION.SDK_INT >= 21 )
+        if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP )
             toolbar.setElevation(25);
 
         //initialisieren und hinzufügen vom Drawer
@@ -434,10 +434,10 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
         //Anfordern der Rechte, wenn diese nicht vorhanden sind
         checkPermission("read");
 
-        // getPreferences(0) is this activity's private preference file, kept apart from the "save"
-        // file. showHowToUse sets the flag, so the tutorial opens by itself only until it has been
-        // seen once.
-        SharedPreferences mPrefs = getPreferences(0);
+        // getPreferences(MODE_PRIVATE) is this activity's private preference file, kept apart from
+        // the "save" file. showHowToUse sets the flag, so the tutorial opens by itself only until it
+        // has been seen once.
+        SharedPreferences mPrefs = getPreferences(MODE_PRIVATE);
         if(mPrefs.getBoolean("tutorial",false)==false)
             showHowToUse();
     }
@@ -458,7 +458,7 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
 
     private void showHowToUse(){
         //Tutorial als gesehen markieren und anzeigen
-        SharedPreferences mPrefs = getPreferences(0);
+        SharedPreferences mPrefs = getPreferences(MODE_PRIVATE);
         // The flag is written with commit() before the tutorial starts, so a quick return to
         // onCreate already reads true.
         if(mPrefs.getBoolean("tutorial",false)==false) {
@@ -887,7 +887,7 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
     //</editor-fold>
 
     public void addMedia(File fileTO){
-        Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         intent.setData(Uri.fromFile(fileTO));
         sendBroadcast(intent);
     }
