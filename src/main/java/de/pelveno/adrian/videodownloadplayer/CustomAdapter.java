@@ -45,9 +45,9 @@ public class CustomAdapter extends CursorAdapter {
     public void bindView(View view, Context context, Cursor cursor) {
 
         // Find fields to populate in inflated template
-        TextView textViewTitle = (TextView) view.findViewById(R.id.TextTitel);
-        TextView textViewMeta = (TextView) view.findViewById(R.id.MetaData);
-        ImageView imageView = (ImageView) view.findViewById(R.id.ImageView);
+        TextView textViewTitle = view.findViewById(R.id.TextTitel);
+        TextView textViewMeta = view.findViewById(R.id.MetaData);
+        ImageView imageView = view.findViewById(R.id.ImageView);
 
         // Extract properties from cursor
 

@@ -44,7 +44,7 @@ public class FullscreenActivity extends AppCompatActivity {
             videoUri = i.getData();
         }
 
-        videoView = (VideoView) findViewById(R.id.videoView);
+        videoView = findViewById(R.id.videoView);
 
             if (videoUri != null) {
                 videoView.setVideoURI(videoUri);

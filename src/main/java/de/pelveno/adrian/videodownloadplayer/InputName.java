@@ -30,7 +30,7 @@ public class InputName extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.name_input);
-        toolbar = (Toolbar) findViewById(R.id.toolbar1);
+        toolbar = findViewById(R.id.toolbar1);
         setSupportActionBar(toolbar);
 
         // Toolbar.setElevation exists only from API 21.
@@ -39,8 +39,8 @@ public class InputName extends AppCompatActivity {
         }
         resultIntent = getIntent();
          modus = resultIntent.getIntExtra("modus", 0);
-        edit = (EditText) findViewById(R.id.editText);
-        btn = (Button) findViewById(R.id.button);
+        edit = findViewById(R.id.editText);
+        btn = findViewById(R.id.button);
 
         btn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -139,14 +139,14 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
         checkDirectory();
 
         //Toolbar initialisieren und hinzufügen
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // setElevation exists from API 21 on, so older devices skip it.
         if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP )
             toolbar.setElevation(25);
 
         //initialisieren und hinzufügen vom Drawer
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawerlayout);
+        drawerLayout = findViewById(R.id.drawerlayout);
 
         //Initialisieren unseres ActionBarDrawerToggle Object
         drawerToggle = new ActionBarDrawerToggle(this,drawerLayout,(R.string.open),(R.string.close));
@@ -159,7 +159,7 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
         drawerToggle.syncState();
 
         //initalisieren und hinzufügen von NavigationView mit entsprechender Funktionalität
-        navigationView = (NavigationView) findViewById(R.id.navigationView);
+        navigationView = findViewById(R.id.navigationView);
         // Drawer entries 1 and 2 switch modus and with it the loader that feeds the adapter.
         // Choosing the current mode again does nothing.
         navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
@@ -227,7 +227,7 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
 
         //Inialisieren vom HauptListeView und setzen des CustomAdapters und der
         //Eigenenklasse CustomDialog für Auswahl möglichkeittet unseres OnItemClickListeneres
-        ListView listView = (ListView) findViewById(R.id.listview);
+        ListView listView = findViewById(R.id.listview);
         // The adapter starts with no cursor. Rows appear once a loader calls onLoadFinished.
         adapter = new CustomAdapter(this,null,0);
         listView.setAdapter(adapter);

@@ -31,9 +31,9 @@ public class RecentVideoAdapter extends ArrayAdapter<RecentVideo> {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.recent_video_item, parent, false);
-            viewHolder.name = (TextView) convertView.findViewById(R.id.RecentVideoName);
-            viewHolder.url = (TextView) convertView.findViewById(R.id.RecentVideoUrl);
-            viewHolder.date = (TextView) convertView.findViewById(R.id.RecentVideoDate);
+            viewHolder.name = convertView.findViewById(R.id.RecentVideoName);
+            viewHolder.url = convertView.findViewById(R.id.RecentVideoUrl);
+            viewHolder.date = convertView.findViewById(R.id.RecentVideoDate);
 
             convertView.setTag(viewHolder);
         } else {

@@ -52,7 +52,7 @@ public class RecentVideosActivity extends AppCompatActivity {
 
 
         // RECENT VIDEOS
-        listView = (ListView) findViewById(R.id.recentVideoList);
+        listView = findViewById(R.id.recentVideoList);
         adapter = new RecentVideoAdapter(this, lastVideos.getList());
         listView.setAdapter(adapter);
 
@@ -106,7 +106,7 @@ public class RecentVideosActivity extends AppCompatActivity {
                                                         // still showing. Its text is read after dismiss()
                                                         // from the view reference already held.
                                                         EditText dialog_rename_editText =
-                                                                (EditText) ((Dialog) dialog).findViewById(R.id.username);
+                                                                ((Dialog) dialog).findViewById(R.id.username);
                                                         dialog.dismiss();
                                                         String temp = dialog_rename_editText.getText().toString();
                                                         selected.setName(temp);
