@@ -100,8 +100,8 @@ public class CustomDialog extends DialogFragment {
                         // The preference defaults to true, so the built-in FullscreenActivity
                         // plays the video unless the user turned it off. Otherwise ACTION_VIEW
                         // hands the video to another app.
-                        Boolean disableBooleanPreference = sPrefs.getBoolean(prefPlayerKey, true);
-                        if (disableBooleanPreference) {
+                        Boolean builtInPlayer = sPrefs.getBoolean(prefPlayerKey, true);
+                        if (builtInPlayer) {
                             Intent intent = new Intent(getActivity(), FullscreenActivity.class);
                             intent.setDataAndType(uri, "video/*");
                             getActivity().startActivity(intent);

@@ -265,7 +265,7 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
                 // The dialog is shown exactly once in either case. When an ad is loaded, the ad is
                 // started first and the dialog is shown right after. "num" 1 marks a list item and
                 // 0 an incoming link.
-                boolean bool = false;
+                boolean once = false;
                 //Wenn Werbeanzeige geladen ist
                 if(mInterstitialAd.isLoaded()){
                     mInterstitialAd.show();
@@ -273,10 +273,10 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
                 //Wenn keine Werbeanzeige geladen ist
                 else{
                     dialogFragment.show(getSupportFragmentManager(),null);
-                    bool = true;
+                    once = true;
                 }
                 //Anzeigen des Dialogs
-                if(!bool)
+                if(!once)
                     dialogFragment.show(getSupportFragmentManager(),null);
             }
         });
@@ -372,15 +372,15 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
                         //anhängen und normals abspiel-Prinzip
                         dialogFragment.setArguments(bundle);
                         //Werbung anzeigen, falls geladen
-                        boolean bool = false;
+                        boolean once = false;
                         if(mInterstitialAd.isLoaded()){
                             mInterstitialAd.show();
                         }
                         else{
                             dialogFragment.show(getSupportFragmentManager(),null);
-                            bool = true;
+                            once = true;
                         }
-                        if(!bool)
+                        if(!once)
                             dialogFragment.show(getSupportFragmentManager(),null);
                     }
                     //wenn der gewählte, spontan zum Abspielen entschlossen wurde
@@ -862,11 +862,11 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
             //erzeuge determinisitischen String für Verweis
             String key = getString(R.string.preference_folder_key);
             //Erhallte true oder false als Boolean, abhängig wie die Voreinstellung der Nutzer wählte
-            Boolean bool = settings.getBoolean(key,false);
+            Boolean keepInPlace = settings.getBoolean(key,false);
 
             // If the folder preference is off (false by default), the recording is moved into the
             // VideoPlayer folder.
-            if(!bool) {
+            if(!keepInPlace) {
                 //Rename file
                 fileRE = new File(filePath);
 
