@@ -75,7 +75,7 @@ public class AppLauncher {
         System.out.println("VideoPlayer folder made: " + new File(MainActivity.direction).isDirectory());
 
         System.out.println("Toolbar: " + activity.getSupportActionBar().getTitle());
-        ListView list = (ListView) activity.findViewById(R.id.listview);
+        ListView list = activity.findViewById(R.id.listview);
         ListAdapter adapter = list.getAdapter();
         System.out.println("List (" + adapter.getCount() + " rows):");
         for (int i = 0; i < adapter.getCount(); i++) {

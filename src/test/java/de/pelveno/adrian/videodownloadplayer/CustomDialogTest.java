@@ -30,7 +30,7 @@ public class CustomDialogTest {
         video = Host.video("Download/VideoDownloader", "clip.mp4", 1_600_000_000_000L);
         activity = MainActivityTest.start();
         Host.rows(activity);
-        ListView list = (ListView) activity.findViewById(R.id.listview);
+        ListView list = activity.findViewById(R.id.listview);
         list.performItemClick(null, 0, 0);
     }
 

@@ -43,7 +43,7 @@ public class FullscreenActivityTest {
     public void playsItsUriShowsTheBarOnTouchAndKeepsThePosition() {
         ActivityController<FullscreenActivity> controller = play("content://media/external/video/media/1", false);
         FullscreenActivity activity = controller.get();
-        VideoView video = (VideoView) activity.findViewById(R.id.videoView);
+        VideoView video = activity.findViewById(R.id.videoView);
         assertEquals("content://media/external/video/media/1", shadowOf(video).getVideoURIString());
 
         activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -60,7 +60,7 @@ public class FullscreenActivityTest {
 
     @Test
     public void playsTheSampleWithoutUri() {
-        VideoView video = (VideoView) play(null, false).get().findViewById(R.id.videoView);
+        VideoView video = play(null, false).get().findViewById(R.id.videoView);
         assertEquals("http://www.quirksmode.org/html5/videos/big_buck_bunny.webm", shadowOf(video).getVideoPath());
     }
 

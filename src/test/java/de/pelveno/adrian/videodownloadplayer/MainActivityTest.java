@@ -94,7 +94,7 @@ public class MainActivityTest {
         assertTrue(new File(Environment.getExternalStorageDirectory(), "VideoPlayer").isDirectory());
 
         assertEquals(Arrays.asList("new.mp4", "old.mp4"), Host.rows(activity));
-        ListView list = (ListView) activity.findViewById(R.id.listview);
+        ListView list = activity.findViewById(R.id.listview);
         View row = list.getAdapter().getView(0, null, list);
         String date = new SimpleDateFormat(activity.getString(R.string.timeFormat)).format(new Date(1_600_000_000_000L));
         assertEquals(date, ((TextView) row.findViewById(R.id.MetaData)).getText().toString());
@@ -197,7 +197,7 @@ public class MainActivityTest {
         assertNotNull(Host.started(activity, SettingsActivity.class.getName()));
     }
 
-    private Uri recordVideo(MainActivity activity) throws Exception {
+    private void recordVideo(MainActivity activity) throws Exception {
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();
         camera.activityInfo.packageName = "camera.app";
@@ -215,7 +215,6 @@ public class MainActivityTest {
         }
         shadowOf(activity).receiveResult(capture, MainActivity.RESULT_OK, new Intent().setData(uri));
         Host.scan(recorded);
-        return uri;
     }
 
     private static int mediaRows(String path) {

@@ -40,7 +40,7 @@ public class RecentVideosActivityTest {
         controller = Robolectric.buildActivity(RecentVideosActivity.class,
                 Host.started(main, RecentVideosActivity.class.getName())).setup();
         activity = controller.get();
-        list = (ListView) activity.findViewById(R.id.recentVideoList);
+        list = activity.findViewById(R.id.recentVideoList);
     }
 
     private String shown(int view) {
@@ -65,7 +65,7 @@ public class RecentVideosActivityTest {
         String saved = activity.getSharedPreferences("save", Context.MODE_PRIVATE).getString("lastVideos", null);
         assertTrue(saved, saved.contains("Holiday"));
         activity = controller.recreate().get();
-        list = (ListView) activity.findViewById(R.id.recentVideoList);
+        list = activity.findViewById(R.id.recentVideoList);
         assertEquals("Holiday", shown(R.id.RecentVideoName));
     }
 
